@@ -16,7 +16,7 @@ import lombok.experimental.Accessors;
 import org.rocksdb.RocksDBException;
 
 @Accessors(fluent = true)
-class RORocksCacheImpl<K, V> extends ListenableROCache<K, V> implements AbstractRORocksCache<K, V> {
+class RORocksCacheImpl<K, V> extends ListenableROCache<K, V> implements AbstractRORocksCache<K, V>, RORocksCache<K, V> {
     
     @Getter
     private final BinaryMarshaller<K> keyBinaryMarshaller;

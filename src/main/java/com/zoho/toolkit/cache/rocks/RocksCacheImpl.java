@@ -23,7 +23,7 @@ import org.rocksdb.RocksDBException;
 import org.rocksdb.WriteBatch;
 
 @Accessors(fluent = true)
-class RocksCacheImpl<K, V> extends ListenableCache<K, V> implements AbstractRORocksCache<K, V> {
+class RocksCacheImpl<K, V> extends ListenableCache<K, V> implements AbstractRORocksCache<K, V>, RocksCache<K, V> {
 
     @Getter
     private final BinaryMarshaller<K> keyBinaryMarshaller;
