@@ -32,13 +32,13 @@ public final class RocksStore implements AutoCloseable {
     private volatile boolean closed;
 
     private RocksStore(Path path, Path secondaryPath) {
-        final List<byte[]> names = new ArrayList<>(List.of(RocksDB.DEFAULT_COLUMN_FAMILY));
-        if (Files.exists(path.resolve("CURRENT"))) {
-            try (Options listOptions = new Options()) {
-                names.clear();
-                names.addAll(unchecked(() -> RocksDB.listColumnFamilies(listOptions, path.toString())));
-            }
-        }
+        final List<byte[]> names = Files.exists(path.resolve("CURRENT"))
+                ? unchecked(() -> {
+                    try (Options listOptions = new Options()) {
+                        return RocksDB.listColumnFamilies(listOptions, path.toString());
+                    }
+                })
+                : List.of(RocksDB.DEFAULT_COLUMN_FAMILY);
         final List<ColumnFamilyDescriptor> descriptors = names.stream().map(ColumnFamilyDescriptor::new).toList();
         final List<ColumnFamilyHandle> opened = new ArrayList<>();
         this.secondary = secondaryPath != null;
