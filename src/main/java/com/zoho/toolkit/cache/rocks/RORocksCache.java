@@ -8,7 +8,7 @@ import org.jetbrains.annotations.ApiStatus;
 
 @ApiStatus.Experimental
 public interface RORocksCache<K,V> extends ROCache<K,V>{
-    static <K,V> RORocksCache<K,V> create(@NonNull String storeName, @NonNull RocksCacheOptions<K,V> options){
-        return new RORocksCacheImpl<>(storeName, options);
+    static <K,V> RORocksCache<K,V> create(@NonNull String cacheName, @NonNull RocksCacheOptions<K,V> options){
+        return new RORocksCacheImpl<>(cacheName, options);
     }
 }

@@ -29,12 +29,12 @@ class RORocksCacheImpl<K, V> extends ListenableROCache<K, V> implements Abstract
     @Getter
     private final CountingStats countingStats;
     
-    RORocksCacheImpl(final String storeName, final RocksCacheOptions<K, V> options) {
+    RORocksCacheImpl(final String cacheName, final RocksCacheOptions<K, V> options) {
         super(Closer.newInstance());
         this.keyBinaryMarshaller = options.keyMarshaller();
         this.valueBinaryMarshaller = options.valueMarshaller();
         this.rocksStore = options.rocksStore();
-        this.rocksColumn = options.rocksColumnCreator().apply(storeName, rocksStore);
+        this.rocksColumn = options.rocksColumnCreator().apply(cacheName, rocksStore);
         closer.register(rocksColumn);
         this.countingStats = options.enableStats() ? new CountingStatsImpl() : DummyCountingStats.DUMMY;
     }

@@ -10,13 +10,13 @@ import org.jetbrains.annotations.ApiStatus;
 
 @ApiStatus.Experimental
 public interface RocksCache<K,V> extends Cache<K,V>{
-    static <K,V> RocksCache<K,V> create(@NonNull String storeName, @NonNull RocksCacheOptions<K,V> options){
-        return (RocksCache<K,V>) options.create(storeName);
+    static <K,V> RocksCache<K,V> create(@NonNull String cacheName, @NonNull RocksCacheOptions<K,V> options){
+        return (RocksCache<K,V>) options.create(cacheName);
     }
 
     @ApiStatus.Experimental
-    static RocksCache<byte[],byte[]> createRawCache(@NonNull String storeName, @NonNull RocksStore rocksStore){
-        return new RocksCacheImpl<>(storeName, RocksCacheOptions.<byte[],byte[]>builder()
+    static RocksCache<byte[],byte[]> createRawCache(@NonNull String cacheName, @NonNull RocksStore rocksStore){
+        return new RocksCacheImpl<>(cacheName, RocksCacheOptions.<byte[],byte[]>builder()
                 .keyMarshaller(BinaryMarshaller.byteArrayMarshaller())
                 .valueMarshaller(BinaryMarshaller.byteArrayMarshaller())
                 .rocksStore(rocksStore)

@@ -39,11 +39,11 @@ class RocksCacheImpl<K, V> extends ListenableCache<K, V> implements AbstractRORo
     @Getter
     private final String cacheName;    
     
-    RocksCacheImpl(final String storeName, final RocksCacheOptions<K, V> options) {
+    RocksCacheImpl(final String cacheName, final RocksCacheOptions<K, V> options) {
         super(Closer.newInstance());
         this.keyBinaryMarshaller = options.keyMarshaller();
         this.valueBinaryMarshaller = options.valueMarshaller();
-        this.cacheName = storeName;
+        this.cacheName = cacheName;
         this.rocksStore = options.rocksStore();
         this.rocksColumn = options.rocksColumnCreator().apply(cacheName, rocksStore);
         closer.register(rocksColumn);

@@ -63,7 +63,7 @@ public class RocksDBCacheManager implements CacheManager {
                                 .rocksStore(rocksStore)
                                 .keyMarshaller(cacheOptions.keyMarshaller())
                                 .valueMarshaller(cacheOptions.valueMarshaller())
-                                .rocksColumnCreator((store, column) -> rocksColumn)
+                                .rocksColumnCreator((columnName, store) -> rocksColumn)
                                 .build()
                 );
 

@@ -21,7 +21,7 @@ import lombok.NonNull;
 public final class RocksPoolCacheBridge {
 
     private final RocksStorePool rocksStorePool;
-    private final UnaryOperator<String> queueToRocksStoreNameMapper;
+    private final UnaryOperator<String> cacheToRocksStoreNameMapper;
     private static final String GROUP = "CACHES";
 
     /**
@@ -30,7 +30,7 @@ public final class RocksPoolCacheBridge {
      * @param rocksStorePool the rocksStore pool to get the cache column from.
      */
     public RocksPoolCacheBridge(@NonNull RocksStorePool rocksStorePool) {
-      this(rocksStorePool,queueName -> null);
+      this(rocksStorePool,cacheName -> null);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class RocksPoolCacheBridge {
         Objects.requireNonNull(cacheToRocksStoreNameMapper,
             "cacheToRocksStoreNameMapper is marked non-null but is null");
         this.rocksStorePool = rocksStorePool;
-        this.queueToRocksStoreNameMapper = cacheToRocksStoreNameMapper;
+        this.cacheToRocksStoreNameMapper = cacheToRocksStoreNameMapper;
     }
 
     /**
@@ -53,7 +53,7 @@ public final class RocksPoolCacheBridge {
      * @return The {@link RocksColumn} that the cache will use.
      */
     RocksColumn getRocksColumn(String cacheName) {
-        String rocksDBName = queueToRocksStoreNameMapper.apply(cacheName);
+        String rocksDBName = cacheToRocksStoreNameMapper.apply(cacheName);
         RocksColumn rocksColumn;
         if (rocksDBName == null) {
             rocksColumn = rocksStorePool.requestRocksColumn(cacheName, GROUP);

@@ -18,18 +18,18 @@ public abstract class RocksPooledCacheOptions<K, V>
 
     @Override
     protected Cache<K, V> createCache(String cacheName, RocksPooledCacheOptions<K, V> cacheOptions) {
-        RocksPoolCacheBridge controller = cacheOptions.rocksPoolCacheBridge();
-        RocksColumn rocksColumn = controller.getRocksColumn(cacheName);
-        RocksStore rocksStore = controller.getRocksStore(cacheName);
+        RocksPoolCacheBridge rocksPoolCacheBridge = cacheOptions.rocksPoolCacheBridge();
+        RocksColumn rocksColumn = rocksPoolCacheBridge.getRocksColumn(cacheName);
+        RocksStore rocksStore = rocksPoolCacheBridge.getRocksStore(cacheName);
         RocksCacheOptions<K, V> rocksCacheOptions = RocksCacheOptions.<K, V>builder()
             .rocksStore(rocksStore)
             .keyMarshaller(cacheOptions.keyMarshaller())
             .valueMarshaller(cacheOptions.valueMarshaller())
-            .rocksColumnCreator((store, column) -> rocksColumn)
+            .rocksColumnCreator((columnName, store) -> rocksColumn)
             .build();
 
         Cache<K, V> cache = rocksCacheOptions.createCache(cacheName, rocksCacheOptions);
-        cache.registerOnDestroy(ListenMode.SYNCHRONOUS, () -> controller.destroyPooledCache(cacheName));
+        cache.registerOnDestroy(ListenMode.SYNCHRONOUS, () -> rocksPoolCacheBridge.destroyPooledCache(cacheName));
 
         return cache;
     }
