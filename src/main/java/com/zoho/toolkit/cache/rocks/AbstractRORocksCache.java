@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import lombok.NonNull;
@@ -110,8 +109,7 @@ interface AbstractRORocksCache<K, V> extends ROCache<K, V>, Closer.CloseableReso
             if (vb == null) {
                 stats.incrementMisses();
             } else {
-                final V value = valueMarshaller.parseBytes(vb);
-                valueMap.put(keysAsList.get(i), value);
+                valueMap.put(keysAsList.get(i), valueMarshaller.parseBytes(vb));
                 stats.incrementHits();
             }
         }

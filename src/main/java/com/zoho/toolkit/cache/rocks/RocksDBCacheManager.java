@@ -22,11 +22,7 @@ public class RocksDBCacheManager implements CacheManager {
     private static final String GROUP = "CACHES";
     private final RocksStorePool rocksStorePool;
     private final Function<String,String> cacheToRocksDBNameMapper;
-    private final CacheManager cacheManager;
-
-    {
-        cacheManager = CacheManager.newInstance();
-    }
+    private final CacheManager cacheManager = CacheManager.newInstance();
 
     public static RocksDBCacheManager newInstance(@NonNull RocksStorePool rocksStorePool){
         return newInstance(RocksDBCacheManagerOptions.builder().rocksStorePool(rocksStorePool).build());
@@ -79,7 +75,7 @@ public class RocksDBCacheManager implements CacheManager {
     ) {
         if(this.cacheManager.contains(cacheName)) return this.cacheManager.getCache(cacheName);
         CC cacheOptions = function.apply(cacheName);
-        return (C) internalCreateCache(cacheName, (RocksPooledCacheOptions<K, V>) cacheOptions);
+        return internalCreateCache(cacheName, (RocksPooledCacheOptions<K, V>) cacheOptions);
     }
 
     @Override

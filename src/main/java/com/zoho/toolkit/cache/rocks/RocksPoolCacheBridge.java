@@ -6,7 +6,6 @@ import com.zoho.toolkit.rocksdb.RocksStorePool;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Objects;
 import java.util.function.UnaryOperator;
 
 import lombok.NonNull;
@@ -40,9 +39,6 @@ public final class RocksPoolCacheBridge {
      */
     public RocksPoolCacheBridge(@NonNull RocksStorePool rocksStorePool,
         @NonNull UnaryOperator<String> cacheToRocksStoreNameMapper) {
-        Objects.requireNonNull(rocksStorePool, "rocksStorePool is marked non-null but is null");
-        Objects.requireNonNull(cacheToRocksStoreNameMapper,
-            "cacheToRocksStoreNameMapper is marked non-null but is null");
         this.rocksStorePool = rocksStorePool;
         this.cacheToRocksStoreNameMapper = cacheToRocksStoreNameMapper;
     }
@@ -54,13 +50,11 @@ public final class RocksPoolCacheBridge {
      */
     RocksColumn getRocksColumn(String cacheName) {
         String rocksDBName = cacheToRocksStoreNameMapper.apply(cacheName);
-        RocksColumn rocksColumn;
         if (rocksDBName == null) {
-            rocksColumn = rocksStorePool.requestRocksColumn(cacheName, GROUP);
+            return rocksStorePool.requestRocksColumn(cacheName, GROUP);
         } else {
-            rocksColumn = rocksStorePool.requestRocksColumn(cacheName, GROUP, rocksDBName);
+            return rocksStorePool.requestRocksColumn(cacheName, GROUP, rocksDBName);
         }
-        return rocksColumn;
     }
 
     /**
@@ -86,7 +80,6 @@ public final class RocksPoolCacheBridge {
      * @param cacheName The name of the cache.
      */
     void destroyPooledCache(@NonNull String cacheName) {
-        Objects.requireNonNull(cacheName, "cacheName is marked non-null but is null");
         rocksStorePool.destroyColumn(cacheName, GROUP);
     }
 
